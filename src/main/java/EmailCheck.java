@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 class EmailCheck {
     public static boolean isValidEmail(String email, String API_key) {
         // Appending to URL
-        String url = "https://emailvalidation.abstractapi.com/v1/?api_key="
+        String url = System.getProperty("email.validation.url", "https://emailvalidation.abstractapi.com/v1/") + "?api_key="
                 + URLEncoder.encode(String.valueOf(API_key), StandardCharsets.UTF_8)
                 + "&email=" + URLEncoder.encode(String.valueOf(email), StandardCharsets.UTF_8);
 

@@ -14,7 +14,7 @@ class HTML_Processing {
         String htmlContent = "";
         try
         {
-             String url = "https://admin.mailer.example/uploads/Email_Verification_Code.html";
+             String url = System.getProperty("email.template.url", "https://admin.mailer.example/uploads/Email_Verification_Code.html");
              htmlContent = readHTMLFromURL(url);
 
              Map<String, String> replaceValues = new HashMap<>();
