@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 class EmailCheck {
-    public static boolean isValidEmail(String email, String API_key) {
+    public static boolean isValidEmail(String email, String API_key) throws NeosoftEmailException {
         // Appending to URL
         String url = System.getProperty("email.validation.url", "https://emailvalidation.abstractapi.com/v1/") + "?api_key="
                 + URLEncoder.encode(String.valueOf(API_key), StandardCharsets.UTF_8)
@@ -30,7 +30,8 @@ class EmailCheck {
                 htmlContent.append(inputLine).append("\n");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // An unreachable service or an error status says nothing of the address
+            throw new NeosoftEmailException("Email validation request failed: " + e, 103);
         }
         String str_out = htmlContent.toString();
         // Matches the exact compact JSON text, so a space after the colon or a different field

@@ -54,13 +54,13 @@ class Email_VerificationTest {
     }
 
     @Test
-    void isValidEmail_is_true_only_for_deliverable() {
+    void isValidEmail_is_true_only_for_deliverable() throws Exception {
         System.setProperty("email.validation.url", base + "/deliverable/");
         assertTrue(EmailCheck.isValidEmail("ann@example.com", "key"));
         System.setProperty("email.validation.url", base + "/undeliverable/");
         assertFalse(EmailCheck.isValidEmail("ann@example.com", "key"));
         System.setProperty("email.validation.url", base + "/error/");
-        assertFalse(EmailCheck.isValidEmail("ann@example.com", "key"));
+        assertThrows(NeosoftEmailException.class, () -> EmailCheck.isValidEmail("ann@example.com", "key"));
     }
 
     @Test
